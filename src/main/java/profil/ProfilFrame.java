@@ -1,0 +1,42 @@
+package profil;
+
+import java.awt.Dimension;
+import java.awt.GridLayout;
+import java.awt.Toolkit;
+
+import javax.swing.JInternalFrame;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JSplitPane;
+
+public class 
+  ProfilFrame
+  extends JInternalFrame
+{
+  private ProfilController controlleur;
+
+  public ProfilFrame (ProfilController p)
+    {
+      // Resizable, not closable, maximizable internal frame titled with the localized default
+      // name.
+      super (Agape.LABELS.getLocaliseString ("unnamed.document"), true, false, true);
+      controlleur = p;
+
+      JPanel um = new JPanel (new GridLayout (1, 1));
+      // This preferred size sets the initial split between the cadre and questionnaire panes.
+      um.setPreferredSize (new Dimension(150,100));
+      controlleur.displayCadre  (um);
+
+      JPanel dois = new JPanel (new GridLayout (1,1));
+      controlleur.displayQuestionnaire (dois);
+
+      Dimension dim = Toolkit.getDefaultToolkit().getScreenSize ();
+      // Integer arithmetic on the screen size, e.g. 1920x1080 gives a 1536x864 frame.
+      setBounds (0, 0, 
+                 ((int) dim.getWidth()*8/10), 
+                 ((int) dim.getHeight()*8/10));
+      setContentPane (new JSplitPane (JSplitPane.HORIZONTAL_SPLIT,
+                                      new JScrollPane (um),
+                                      new JScrollPane (dois)));
+    }
+}

@@ -1,0 +1,29 @@
+package profil.seda;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+
+import profil.Agape;
+
+public class SEDA_Address extends SEDA {
+
+  public SEDA_Address(Element elt) {
+    super(elt);
+    DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+    dbf.setNamespaceAware(true);
+    
+    try {
+      // Loaded from the current version's folder. On failure schema stays null and a trace is
+      // printed.
+      schema = dbf.newDocumentBuilder().parse(getClass().getResourceAsStream("/resources/" + Agape.SEDA_VERSION + "/Address.xsd")).getDocumentElement();
+    } catch (Exception ex) {
+      ex.printStackTrace();
+    }
+  }
+  
+  @Override
+  public String toString() {
+    return Agape.LABELS.getLocaliseVersionString(eltProfil.getAttribute("name"));
+  }
+}
