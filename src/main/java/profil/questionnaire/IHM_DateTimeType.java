@@ -30,9 +30,9 @@ public class IHM_DateTimeType extends JDateChooser implements QuestionnaireField
 	// Only the leading yyyy-MM-dd part is parsed; short or malformed values fall back to today
 	protected static Date stringToDate(String str) {
 		SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd");
-		// At least 13 characters are needed before parsing. A bare 10-character day string
-		// therefore becomes today.
-		if (str.length() > 12) {
+		// At least the 10 characters of the day are needed before parsing, so a bare day string
+		// and a date-time both keep their day.
+		if (str.length() >= 10) {
 			try {
 				return dayFormat.parse(str.substring(0, 10));
 			} catch (ParseException e) {
