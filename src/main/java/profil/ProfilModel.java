@@ -190,9 +190,12 @@ public class ProfilModel
   public void exportDocumentation (File f) throws Exception
   {
     Document html = newBuilder ().newDocument ();
-    Element body = (Element) html.appendChild (html.createElement ("html")).appendChild (html.createElement ("body"));
+    Element page = (Element) html.appendChild (html.createElement ("html"));
     Element transfer = ((SEDA) root.getUserObject ()).getProfil ();
-    addText (body, "h1", Agape.LABELS.getLocaliseVersionString (transfer.getAttribute ("name")));
+    String title = Agape.LABELS.getLocaliseVersionString (transfer.getAttribute ("name"));
+    addText (addText (page, "head", null), "title", title);
+    Element body = addText (page, "body", null);
+    addText (body, "h1", title);
     docElement (transfer, addText (body, "ul", null));
     write (html, f, "html");
   }

@@ -11,20 +11,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
+import javax.swing.JComponent;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.text.JTextComponent;
 
 import org.junit.After;
+
+import com.thaiopensource.validate.ValidationDriver;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import profil.cadre.CadreEditor;
+import profil.questionnaire.Button_Comment;
 import profil.questionnaire.IHM_Token;
 import profil.questionnaire.QuestionnaireView;
 
@@ -119,5 +125,134 @@ public class AgapeTest {
     answer(JOptionPane.NO_OPTION);
     assertEquals("", treeText());
     assertFalse(model().getModif());
+  }
+
+  @Test public void cutCopyPasteActOnTheLastFocusedField() throws Exception {
+    newProfil("0.2");
+    IHM_Token from = all(row("Identifiant du transfert", 0), IHM_Token.class).get(0);
+    focus(from);
+    edt(() -> { from.setText("T-9"); from.selectAll(); });
+    menu("edit.copy");
+    select("Archive");
+    JTextComponent to = all(row("Nom", 0), JTextField.class).get(0);
+    focus(to);
+    menu("edit.paste");
+    assertEquals("T-9", to.getText());
+    edt(() -> to.selectAll());
+    // The toolbar's cut button takes the focus, and acts on the field that had it before
+    click(all(all(app(), JToolBar.class).get(0), JButton.class).get(6));
+    assertEquals("", to.getText());
+  }
+
+  static void focus(JComponent c) throws Exception {
+    edt(() -> { app().toFront(); c.requestFocus(); });
+    waitFor(c::isFocusOwner);
+  }
+
+  static final String MESSAGE = "<ArchiveTransfer xmlns='fr:gouv:ae:archive:draft:standard_echange_v0.2'>"
+      + "<Date>2010-01-01T00:00:00</Date><TransferIdentifier>T-1</TransferIdentifier>"
+      + "<TransferringAgency><Identification>A</Identification></TransferringAgency>"
+      + "<ArchivalAgency><Identification>B</Identification></ArchivalAgency>"
+      + "<Contains><DescriptionLanguage>fra</DescriptionLanguage><DescriptionLanguage>eng</DescriptionLanguage>"
+      + "<DescriptionLevel>file</DescriptionLevel><Name>N</Name>"
+      + "<ContentDescription><Language>fra</Language></ContentDescription></Contains></ArchiveTransfer>";
+
+  /** A new 0.2 profile whose transfer identifier is fixed to T-1, with a comment. */
+  static void fixedIdentifier() throws Exception {
+    newProfil("0.2");
+    type(all(row("Identifiant du transfert", 0), IHM_Token.class).get(0), "T-1");
+    click(all(row("Identifiant du transfert", 0), Button_Comment.class).get(0));
+    JTextArea area = dialog(JTextArea.class);
+    edt(() -> area.setText("Numéro du bordereau"));
+    answer(JOptionPane.OK_OPTION);
+  }
+
+  boolean valid(File rng, String message) throws Exception {
+    ValidationDriver driver = new ValidationDriver();
+    assertTrue(driver.loadSchema(ValidationDriver.fileInputSource(rng)));
+    File f = tmp.newFile();
+    Files.write(f.toPath(), message.getBytes("UTF-8"));
+    return driver.validate(ValidationDriver.fileInputSource(f));
+  }
+
+  @Test public void theRelaxNGSchemaAcceptsOnlyTransfersThatFollowTheProfile() throws Exception {
+    fixedIdentifier();
+    File rng = new File(tmp.getRoot(), "p.rng");
+    chooseFile("tools.profil_relaxng", rng);
+    assertTrue(valid(rng, MESSAGE));
+    assertFalse(valid(rng, MESSAGE.replace("<Name>N</Name>", "")));
+    assertFalse(valid(rng, MESSAGE.replace("T-1", "T-2")));
+    assertFalse(valid(rng, MESSAGE.replace("<Date>", "<Date languageID='fr'>")));
+  }
+
+  @Test public void theDocumentationListsEachElementOfTheProfile() throws Exception {
+    fixedIdentifier();
+    File html = new File(tmp.getRoot(), "p.htm");
+    chooseFile("tools.documentation", html);
+    String doc = new String(Files.readAllBytes(html.toPath()), "UTF-8");
+    assertTrue(doc, doc.matches("(?s).*<b>Identifiant du transfert</b><code> TransferIdentifier </code>"
+        + "<span>\\[1-1\\]</span><i> = T-1</i>\\s*<p>Num&eacute;ro du bordereau</p>.*"));
+    assertTrue(doc, doc.contains("<b>Langue de la description</b><code> DescriptionLanguage </code><span>[1-n]</span>"));
+    assertFalse(doc, doc.contains("@Id"));
+  }
+
+  @Test public void historyWalksBackAndForthOverTheSelections() throws Exception {
+    newProfil("0.2");
+    JButton prev = all(all(app(), JToolBar.class).get(0), JButton.class).get(8);
+    JButton next = all(all(app(), JToolBar.class).get(0), JButton.class).get(9);
+    assertFalse(prev.isEnabled());
+    select("Archive");
+    select("Service versant");
+    assertTrue(prev.isEnabled());
+    assertFalse(next.isEnabled());
+    menu("history.prev");
+    assertEquals("Archive", tree().getSelectionPath().getLastPathComponent().toString());
+    click(prev);
+    assertEquals("Transfert d'archives", tree().getSelectionPath().getLastPathComponent().toString());
+    assertFalse(prev.isEnabled());
+    assertTrue(next.isEnabled());
+    menu("history.next");
+    click(next);
+    assertEquals("Service versant", tree().getSelectionPath().getLastPathComponent().toString());
+    assertFalse(next.isEnabled());
+  }
+
+  @Test public void theSedaTagsLocaleShowsTheRawTagNames() throws Exception {
+    newProfil("1.0");
+    menu("pref.display");
+    JComboBox box = dialog(JComboBox.class);
+    edt(() -> box.setSelectedIndex(1));
+    assertEquals("balises du SEDA", box.getSelectedItem().toString());
+    answer(JOptionPane.OK_OPTION);
+    assertTrue(treeText(), treeText().startsWith("ArchiveTransfer\n  TransferringAgency\n"));
+    assertEquals("Date [1-1]", title(row("Date", 0)));
+    menu("pref.display");
+    JComboBox back = dialog(JComboBox.class);
+    edt(() -> back.setSelectedIndex(0));
+    answer(JOptionPane.OK_OPTION);
+    assertTrue(treeText().startsWith("Transfert d'archives\n"));
+  }
+
+  @Test public void theSedaVersionChangesOnlyWithNoProfile() throws Exception {
+    newProfil("0.2");
+    menu("options.display");
+    assertEquals(Agape.LABELS.getLocaliseString("message.options.seda.change.unable"), answer(JOptionPane.OK_OPTION));
+    assertFalse(dialog(JComboBox.class).isEnabled());
+    answer(JOptionPane.CANCEL_OPTION);
+    menu("file.close");
+    answer(JOptionPane.NO_OPTION);
+    menu("options.display");
+    JComboBox box = dialog(JComboBox.class);
+    edt(() -> box.setSelectedIndex(1));
+    answer(JOptionPane.OK_OPTION);
+    assertEquals("1.0", Agape.SEDA_VERSION);
+    menu("file.new");
+    assertTrue(treeText().contains("Règle de communicabilité"));
+  }
+
+  @Test public void aboutShowsTheCopyingText() throws Exception {
+    menu("help.about");
+    assertTrue(dialog(JTextArea.class).getText().contains("Copyright (c) 2010 Atelier Nordvent"));
+    answer(JOptionPane.OK_OPTION);
   }
 }

@@ -8,6 +8,7 @@ import java.awt.Dialog;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -19,6 +20,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
@@ -93,12 +95,22 @@ public class Ui {
     menu("file.new");
   }
 
-  /** The component of that type in the dialog now showing. */
+  public interface Check { boolean ok() throws Exception; }
+
+  public static void waitFor(Check c) throws Exception {
+    for (int i = 0; i < 100 && !c.ok(); i++)
+      Thread.sleep(50);
+    if (!c.ok())
+      fail("condition not met");
+  }
+
+  /** The component of that type in the newest dialog now showing. */
   public static <T extends Component> T dialog(Class<T> type) throws Exception {
     for (int i = 0; i < 200; i++) {
-      for (Window w : Window.getWindows())
-        if (w instanceof Dialog && w.isShowing() && !all(w, type).isEmpty())
-          return all(w, type).get(0);
+      Window[] windows = Window.getWindows();
+      for (int j = windows.length - 1; j >= 0; j--)
+        if (windows[j] instanceof Dialog && windows[j].isShowing() && !all(windows[j], type).isEmpty())
+          return all(windows[j], type).get(0);
       Thread.sleep(50);
     }
     fail("no dialog with " + type.getSimpleName());
@@ -108,7 +120,8 @@ public class Ui {
   /** Answers the option pane now showing, and returns its message. */
   public static Object answer(Object value) throws Exception {
     JOptionPane pane = dialog(JOptionPane.class);
-    edt(() -> pane.setValue(value));
+    // The answer may open another dialog, so it is not waited for
+    SwingUtilities.invokeLater(() -> pane.setValue(value));
     Thread.sleep(100);
     edt(() -> { });
     return pane.getMessage();
@@ -131,19 +144,28 @@ public class Ui {
   }
 
   public static DefaultMutableTreeNode node(String label) throws Exception {
+    return node(label, 0);
+  }
+
+  /** The n-th node (from 0, in the order of the rows) with that label. */
+  public static DefaultMutableTreeNode node(String label, int n) throws Exception {
     DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree().getModel().getRoot();
-    for (Enumeration e = root.breadthFirstEnumeration(); e.hasMoreElements();) {
-      DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.nextElement();
-      if (n.toString().equals(label))
-        return n;
+    for (Enumeration e = root.preorderEnumeration(); e.hasMoreElements();) {
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+      if (node.toString().equals(label) && n-- == 0)
+        return node;
     }
     return null;
   }
 
-  /** Selects the first node shown with that label, and so shows its form. */
   public static void select(String label) throws Exception {
-    DefaultMutableTreeNode n = node(label);
-    edt(() -> tree().setSelectionPath(new TreePath(n.getPath())));
+    select(label, 0);
+  }
+
+  /** Selects the n-th node with that label, and so shows its form. */
+  public static void select(String label, int n) throws Exception {
+    DefaultMutableTreeNode node = node(label, n);
+    edt(() -> tree().setSelectionPath(new TreePath(node.getPath())));
   }
 
   /** The labels of the tree, a line each, indented by depth. */
@@ -184,6 +206,21 @@ public class Ui {
       for (FocusListener l : field.getFocusListeners())
         l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
     });
+  }
+
+  /** As type, for a value whose check opens a dialog: the dialog is left showing. */
+  public static void typeLater(JComponent field, String text) throws Exception {
+    SwingUtilities.invokeLater(() -> { try { type(field, text); } catch (Exception e) { throw new RuntimeException(e); } });
+  }
+
+  /** Presses the right button on c, and returns the popup menu it shows, null for none. */
+  public static JPopupMenu rightClick(Component c, int x, int y) throws Exception {
+    edt(() -> c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON3_DOWN_MASK, x, y, 1, true, MouseEvent.BUTTON3)));
+    for (Window w : Window.getWindows())
+      for (JPopupMenu p : all(w, JPopupMenu.class))
+        if (p.isShowing())
+          return p;
+    return null;
   }
 
   public static String title(JPanel row) {
