@@ -61,7 +61,7 @@ public class ProfilModel
     transfer.setAttribute ("name", "ArchiveTransfer");
     transfer.setAttribute ("type", "ArchiveTransferType");
     schema.appendChild (transfer);
-    root = buildNode (transfer, true);
+    root = buildNode (SEDAFactory.getInstance ("ArchiveTransferType", transfer), true);
     fireProfilChanged ();
   }
 
@@ -81,7 +81,7 @@ public class ProfilModel
         || transfer == null)
       throw new Exception (Agape.LABELS.getLocaliseString ("message.fic.notprofil") + " " + f.getName ());
     document = doc;
-    root = buildNode (transfer, false);
+    root = buildNode (SEDAFactory.getInstance ("ArchiveTransferType", transfer), false);
     fireProfilChanged ();
   }
 
@@ -124,16 +124,16 @@ public class ProfilModel
     grammar.setAttribute ("ns", document.getDocumentElement ().getAttribute ("targetNamespace"));
     Element start = rng.createElementNS (RNG, "start");
     rng.appendChild (grammar).appendChild (start);
-    rngElement ((Element) ((SEDA) root.getUserObject ()).getProfil (), start);
+    rngElement (((SEDA) root.getUserObject ()).getProfil (), start);
     write (rng, f, "xml");
   }
 
   private void rngElement (Element elt, Element parent)
   {
-    String min = occurs (elt)[0], max = occurs (elt)[1];
-    if (!max.equals ("1"))
-      parent = append (parent, min.equals ("0") ? "zeroOrMore" : "oneOrMore");
-    else if (min.equals ("0"))
+    String[] occurs = occurs (elt);
+    if (!occurs[1].equals ("1"))
+      parent = append (parent, occurs[0].equals ("0") ? "zeroOrMore" : "oneOrMore");
+    else if (occurs[0].equals ("0"))
       parent = append (parent, "optional");
     Element e = append (parent, "element");
     e.setAttribute ("name", elt.getAttribute ("name"));
@@ -205,7 +205,8 @@ public class ProfilModel
     Element li = addText (ul, "li", null);
     addText (li, "b", Agape.LABELS.getLocaliseVersionString (elt.getAttribute ("name")));
     addText (li, "code", " " + elt.getAttribute ("name") + " ");
-    addText (li, "span", "[" + occurs (elt)[0] + "-" + occurs (elt)[1].replaceAll ("unbounded", "n") + "]");
+    String[] occurs = occurs (elt);
+    addText (li, "span", "[" + occurs[0] + "-" + occurs[1].replaceAll ("unbounded", "n") + "]");
     if (elt.hasAttribute ("fixed"))
       addText (li, "i", " = " + elt.getAttribute ("fixed"));
     Element attributes = null, children = null;
@@ -242,20 +243,22 @@ public class ProfilModel
   }
 
   /**
-   * Wraps elt in its SEDAFactory object and adds a child node for each child xsd:element that
-   * SEDA.isTreeElement names, in document order. With fill, getElements first adds what the
-   * schema fragment makes mandatory.
+   * A node for seda, with a child node for each child xsd:element that SEDA.isTreeElement names
+   * and SEDAFactory wraps, in document order. With fill, getElements first adds what the schema
+   * fragment makes mandatory.
    */
-  private DefaultMutableTreeNode buildNode (Element elt, boolean fill)
+  private DefaultMutableTreeNode buildNode (SEDA seda, boolean fill)
   {
-    SEDA seda = SEDAFactory.getInstance (elt.getAttribute ("type"), elt);
     DefaultMutableTreeNode node = new DefaultMutableTreeNode (seda);
     if (fill)
       seda.getElements ();
-    for (Node n = elt.getFirstChild (); n != null; n = n.getNextSibling ())
-      if (n instanceof Element && SEDA.isTreeElement (((Element) n).getAttribute ("name"))
-          && SEDAFactory.getInstance (((Element) n).getAttribute ("type"), (Element) n) != null)
-        node.add (buildNode ((Element) n, fill));
+    for (Node n = seda.getProfil ().getFirstChild (); n != null; n = n.getNextSibling ())
+      if (n instanceof Element && SEDA.isTreeElement (((Element) n).getAttribute ("name")))
+        {
+          SEDA child = SEDAFactory.getInstance (((Element) n).getAttribute ("type"), (Element) n);
+          if (child != null)
+            node.add (buildNode (child, fill));
+        }
     return node;
   }
 

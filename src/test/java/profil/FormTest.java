@@ -93,6 +93,15 @@ public class FormTest {
     assertEquals("Second", child(child(profil("Transfert d'archives"), "Contains"), "Name").getAttribute("fixed"));
   }
 
+  @Test public void aDuplicated10ArchiveGetsItsMandatoryTreeNodes() throws Exception {
+    newProfil("1.0");
+    click(button(row("Archive", 0), "label.dupliquer"));
+    String archive = "  Archive\n    Description du contenu\n    Règle de communicabilité\n";
+    assertTrue(treeText(), treeText().endsWith(archive + archive));
+    select("Règle de communicabilité", 1);
+    assertEquals("Code [1-1]", title(row("Code", 0)));
+  }
+
   @Test public void requiredAndUniqueSetTheProfileOccurrences() throws Exception {
     newProfil("0.2");
     click(in(row("Commentaire", 0), CheckBox_Power.class));
