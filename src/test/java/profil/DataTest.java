@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
+import profil.questionnaire.CheckBox_Power;
 import profil.questionnaire.IHMView;
 import profil.questionnaire.IHM_DefaultType;
 import profil.questionnaire.IHM_Table;
@@ -40,6 +41,22 @@ public class DataTest {
     newProfil("1.0");
     assertEquals("Transfert d'archives\n  Service versant\n  Service d'archives\n  Archive\n"
         + "    Description du contenu\n    Règle de communicabilité\n", treeText());
+    select("Description du contenu");
+    for (String row : new String[] { "Mot-clé", "Historique de conservation", "Référence à un objet lié" })
+      click(all(row(row, 0), CheckBox_Power.class).get(0));
+    select("Archive");
+    click(all(row("Document", 0), CheckBox_Power.class).get(0));
+    select("Document");
+    click(all(row("Données liées", 0), CheckBox_Power.class).get(0));
+    assertEquals("Transfert d'archives\n  Service versant\n  Service d'archives\n  Archive\n"
+        + "    Description du contenu\n      Historique de conservation\n      Référence à un objet lié\n"
+        + "      Mot-clé\n    Règle de communicabilité\n    Document\n      Données liées\n", treeText());
+    String[][] forms = { { "Mot-clé", "Valeur du mot-clé" }, { "Historique de conservation", "Étape de l'historique" },
+        { "Référence à un objet lié", "Relation" }, { "Données liées", "Données" } };
+    for (String[] form : forms) {
+      select(form[0]);
+      assertTrue(form[0], title(row(form[1], 0)).endsWith("[1-1]") || title(row(form[1], 0)).endsWith("[1-n]"));
+    }
   }
 
   @Test public void everyFragmentLoadsAndEveryRowGetsTheEditorOfItsType() throws Exception {
