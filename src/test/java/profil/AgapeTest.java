@@ -3,7 +3,6 @@ package profil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static profil.Ui.*;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,7 +21,6 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
 
 import com.thaiopensource.validate.ValidationDriver;
 import org.junit.Rule;
@@ -37,21 +35,18 @@ import profil.questionnaire.QuestionnaireView;
 /**
  * The jobs of the window's menus, each through the menu as a user takes it.
  */
-public class AgapeTest {
+public class AgapeTest extends Ui {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
   static final String TREE_0_2 = "Transfert d'archives\n  Service versant\n  Service d'archives\n"
       + "  Archive\n    Description du contenu\n";
-
-  @After public void backToDefault() throws Exception {
-    edt(() -> { model().setModif(false); options().setSedaVersion("0.2"); });
-  }
 
   /** Chooses f in the file chooser the menu item opens. */
   static void chooseFile(String key, File f) throws Exception {
     menu(key);
     JFileChooser chooser = dialog(JFileChooser.class);
     edt(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
+    // Waits for what the choice does; a dialog it opens is left showing
     edt(() -> { });
   }
 
@@ -91,15 +86,13 @@ public class AgapeTest {
     assertTrue(saved, saved.contains("fixed=\"T-1\""));
 
     // Save As onto an existing file asks first
-    menu("file.saveAs");
-    JFileChooser chooser = dialog(JFileChooser.class);
-    edt(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
+    chooseFile("file.saveAs", f);
     assertEquals(Agape.LABELS.getLocaliseString("message.fic.exists"), answer(JOptionPane.YES_OPTION));
 
     // Opened again with 0.2 set, it switches to 1.0 and gives the same tree and values
     edt(() -> model().setModif(false));
     menu("file.close");
-    options().setSedaVersion("0.2");
+    edt(() -> options().setSedaVersion("0.2"));
     chooseFile("file.open", f);
     assertEquals("1.0", Agape.SEDA_VERSION);
     assertEquals(tree, treeText());
@@ -109,9 +102,7 @@ public class AgapeTest {
   @Test public void openingAFileThatIsNotAProfileShowsTheError() throws Exception {
     File f = tmp.newFile("a.xml");
     Files.write(f.toPath(), "<a/>".getBytes());
-    menu("file.open");
-    JFileChooser chooser = dialog(JFileChooser.class);
-    edt(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
+    chooseFile("file.open", f);
     assertTrue(answer(JOptionPane.OK_OPTION).toString().startsWith(Agape.LABELS.getLocaliseString("message.fic.notprofil")));
   }
 

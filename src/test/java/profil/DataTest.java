@@ -3,7 +3,6 @@ package profil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static profil.Ui.*;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -13,7 +12,6 @@ import java.util.List;
 import javax.swing.JComponent;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.junit.After;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -30,12 +28,8 @@ import profil.seda.SEDA_Element;
 /**
  * The SEDA data of each version: its fragments, their rows and the editors the form gives them.
  */
-public class DataTest {
+public class DataTest extends Ui {
   static final List<String> NOT_EDITABLE = Arrays.asList("HashCodeType", "SignatureType", "OtherMetadataType");
-
-  @After public void backToDefault() throws Exception {
-    edt(() -> { model().setModif(false); options().setSedaVersion("0.2"); });
-  }
 
   @Test public void aNew10ProfileHasTheMandatoryTree() throws Exception {
     newProfil("1.0");

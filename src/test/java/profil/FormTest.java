@@ -3,22 +3,17 @@ package profil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static profil.Ui.*;
 
 import javax.swing.DefaultCellEditor;
-import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 
-import org.junit.After;
 import org.junit.Test;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import profil.questionnaire.Button_Attributes;
 import profil.questionnaire.Button_Comment;
@@ -31,32 +26,11 @@ import profil.questionnaire.IHM_DurationType;
 import profil.questionnaire.IHM_MeasureType;
 import profil.questionnaire.IHM_TextType;
 import profil.questionnaire.QuestionnaireView;
-import profil.seda.SEDA;
 
 /**
  * The form of the selected node, a row per element, each row's buttons acting on the profile.
  */
-public class FormTest {
-
-  @After public void backToDefault() throws Exception {
-    edt(() -> { model().setModif(false); options().setSedaVersion("0.2"); });
-  }
-
-  static <T> T in(JPanel row, Class<T> type) {
-    return all(row, type).get(0);
-  }
-
-  /** The button of the row whose tooltip is the label of key. */
-  static JButton button(JPanel row, String key) {
-    for (JButton b : all(row, JButton.class))
-      if (Agape.LABELS.getLocaliseString(key).equals(b.getToolTipText()))
-        return b;
-    return null;
-  }
-
-  static Element profil(String node) throws Exception {
-    return ((SEDA) node(node).getUserObject()).getProfil();
-  }
+public class FormTest extends Ui {
 
   @Test public void switchingATreeElementOnAndOffChangesTheTree() throws Exception {
     newProfil("0.2");
@@ -73,13 +47,6 @@ public class FormTest {
     assertEquals(null, child(profil("Archive"), "Document"));
   }
 
-  /** The first child xsd:element of that name. */
-  static Element child(Element elt, String name) {
-    for (Node c = elt.getFirstChild(); c != null; c = c.getNextSibling())
-      if (c instanceof Element && name.equals(((Element) c).getAttribute("name")))
-        return (Element) c;
-    return null;
-  }
 
   @Test public void duplicateAndMoveUpChangeTheOccurrencesAndTheTree() throws Exception {
     newProfil("0.2");

@@ -2,7 +2,6 @@ package profil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static profil.Ui.*;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -17,7 +16,6 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 
-import org.junit.After;
 import org.junit.Test;
 
 import profil.questionnaire.CheckBox_Power;
@@ -26,11 +24,7 @@ import profil.seda.SEDA;
 /**
  * The tree: its right-click menu on the selected node, and the drag of an archive object.
  */
-public class TreeTest {
-
-  @After public void backToDefault() throws Exception {
-    edt(() -> { model().setModif(false); options().setSedaVersion("0.2"); });
-  }
+public class TreeTest extends Ui {
 
   /** Selects the n-th node with that label, right-clicks it, and returns its menu. */
   static JPopupMenu menuOf(String node, int n) throws Exception {
@@ -55,7 +49,7 @@ public class TreeTest {
       assertFalse(node, items(menuOf(node, 0)).toString().contains("Supprimer"));
     assertEquals("[Éditer les attributs, Redimensionner le libellé]", items(menuOf("Archive", 0)).toString());
     select("Transfert d'archives");
-    click(FormTest.button(row("Archive", 0), "label.dupliquer"));
+    click(button(row("Archive", 0), "label.dupliquer"));
     JPopupMenu second = menuOf("Archive", 1);
     assertEquals("Supprimer 'Archive'", all(second, JMenuItem.class).get(0).getText());
     click(all(second, JMenuItem.class).get(0));
@@ -76,7 +70,7 @@ public class TreeTest {
   @Test public void theIdAttributeMustBeUniqueInTheProfile() throws Exception {
     newProfil("0.2");
     setId("Transfert d'archives", "a1");
-    assertEquals("a1", ((org.w3c.dom.Element) FormTest.profil("Transfert d'archives").getElementsByTagName("xsd:attribute").item(0)).getAttribute("fixed"));
+    assertEquals("a1", ((org.w3c.dom.Element) profil("Transfert d'archives").getElementsByTagName("xsd:attribute").item(0)).getAttribute("fixed"));
     setId("Archive", "a1");
     assertEquals(Agape.LABELS.getLocaliseString("message.malformedvalue.error"), answer(JOptionPane.OK_OPTION));
     answer(JOptionPane.CANCEL_OPTION);
@@ -99,7 +93,7 @@ public class TreeTest {
     newProfil("0.2");
     select("Archive");
     click(all(row("Objet d'archive", 0), CheckBox_Power.class).get(0));
-    click(FormTest.button(row("Objet d'archive", 0), "label.dupliquer"));
+    click(button(row("Objet d'archive", 0), "label.dupliquer"));
     assertEquals(AgapeTest.TREE_0_2 + "    Objet d'archive\n    Objet d'archive\n", treeText());
     select("Objet d'archive");
     Robot robot = new Robot();
@@ -114,7 +108,7 @@ public class TreeTest {
     Thread.sleep(300);
     edt(() -> { });
     assertEquals(AgapeTest.TREE_0_2 + "    Objet d'archive\n      Objet d'archive\n", treeText());
-    assertEquals("Contains", FormTest.child(FormTest.child(FormTest.profil("Archive"), "Contains"), "Contains").getAttribute("name"));
+    assertEquals("Contains", child(child(profil("Archive"), "Contains"), "Contains").getAttribute("name"));
   }
 
   static Point center(int row) throws Exception {

@@ -15,6 +15,7 @@ import java.util.Enumeration;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -28,14 +29,24 @@ import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.junit.After;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+
 import profil.options.OptionsController;
 import profil.questionnaire.QuestionnaireView;
+import profil.seda.SEDA;
 
 /**
  * Drives the one Agape window of the tests as a user does: its menus, its dialogs, its tree and
  * its form.
  */
 public class Ui {
+
+  @After public void backToDefault() throws Exception {
+    edt(() -> { model().setModif(false); options().setSedaVersion("0.2"); });
+  }
+
   private static Agape app;
 
   public interface Task { void run() throws Exception; }
@@ -220,6 +231,31 @@ public class Ui {
       for (JPopupMenu p : all(w, JPopupMenu.class))
         if (p.isShowing())
           return p;
+    return null;
+  }
+
+  public static <T> T in(JPanel row, Class<T> type) {
+    return all(row, type).get(0);
+  }
+
+  /** The button of the row whose tooltip is the label of key. */
+  public static JButton button(JPanel row, String key) {
+    for (JButton b : all(row, JButton.class))
+      if (Agape.LABELS.getLocaliseString(key).equals(b.getToolTipText()))
+        return b;
+    return null;
+  }
+
+  /** The profile element of the first node with that label. */
+  public static Element profil(String node) throws Exception {
+    return ((SEDA) node(node).getUserObject()).getProfil();
+  }
+
+  /** The first child xsd:element of that name. */
+  public static Element child(Element elt, String name) {
+    for (Node c = elt.getFirstChild(); c != null; c = c.getNextSibling())
+      if (c instanceof Element && name.equals(((Element) c).getAttribute("name")))
+        return (Element) c;
     return null;
   }
 
