@@ -371,23 +371,26 @@ public class CadreEditor extends JPanel implements ProfilListener {
                 
                 // une archive recoit les noeuds fils obligatoires ContentDescription et, en 1.0,
                 // AccessRestrictionRule
-                String[] names = Agape.SEDA_VERSION.equals("1.0")
-                        ? new String[] {"ContentDescription", "AccessRestrictionRule"}
-                        : new String[] {"ContentDescription"};
-                Element el = s.getProfil();
-                for (int i = 0; type.equals("ArchiveType") && i < names.length; i++) {
-                    // The element is created by the profile's own document so it can be appended
-                    // to el, and it uses the XML Schema namespace with the xsd prefix.
-                    Element elm = el.getOwnerDocument().createElementNS(
-                            "http://www.w3.org/2001/XMLSchema", "xsd:element");
-                    elm.setAttribute("name", names[i]);
-                    elm.setAttribute("type", names[i] + "Type");
-                    elm.setAttribute("minOccurs", "1");
-                    elm.setAttribute("maxOccurs", "1");
-                    el.appendChild(elm);
-                    s = SEDAFactory.getInstance(names[i] + "Type", elm);
-                    DefaultMutableTreeNode newNode1 = new DefaultMutableTreeNode(s);
-                    ((DefaultTreeModel) tree.getModel()).insertNodeInto(newNode1, newNode, i);
+                if (type.equals("ArchiveType")) {
+                    String[] names = Agape.SEDA_VERSION.equals("1.0")
+                            ? new String[] {"ContentDescription", "AccessRestrictionRule"}
+                            : new String[] {"ContentDescription"};
+                    Element el = s.getProfil();
+                    for (int i = 0; i < names.length; i++) {
+                        // The element is created by the profile's own document so it can be
+                        // appended to el, and it uses the XML Schema namespace with the xsd
+                        // prefix.
+                        Element elm = el.getOwnerDocument().createElementNS(
+                                "http://www.w3.org/2001/XMLSchema", "xsd:element");
+                        elm.setAttribute("name", names[i]);
+                        elm.setAttribute("type", names[i] + "Type");
+                        elm.setAttribute("minOccurs", "1");
+                        elm.setAttribute("maxOccurs", "1");
+                        el.appendChild(elm);
+                        s = SEDAFactory.getInstance(names[i] + "Type", elm);
+                        DefaultMutableTreeNode newNode1 = new DefaultMutableTreeNode(s);
+                        ((DefaultTreeModel) tree.getModel()).insertNodeInto(newNode1, newNode, i);
+                    }
                 }
             }
         }
