@@ -544,9 +544,9 @@ public class Agape extends JFrame implements OptionsListener, PreferencesListene
 	
 	private String getFileName() {
 		if (current_file != null){
-			// Drops everything from the first dot on: "profil.v2.xml" gives "profil". A name
+			// Drops the extension: "profil.v2.xml" gives "profil.v2". A name
 			// without a dot is returned unchanged. With no file, "sans_titre" is used.
-			return(current_file.getName().replaceFirst("\\..*$",""));
+			return(current_file.getName().replaceFirst("\\.[^.]*$",""));
 		}
 		return("sans_titre");
 	}
@@ -783,8 +783,8 @@ public class Agape extends JFrame implements OptionsListener, PreferencesListene
 	}
 	
 	private void displayOptions() {
-		// The message is shown when the profile is modified or came from a file. The modified flag
-		// is then passed to the options dialog.
+		// The message is shown when the profile is modified or came from a file. The options
+		// dialog is then read-only.
 		if ( (controlleur.isModif() ) || (current_file != null ) ) {
 			//--- Un projet est ouvert ou créé :
 			//    changer de version induirait une incohérence avec l'interface.
@@ -792,7 +792,7 @@ public class Agape extends JFrame implements OptionsListener, PreferencesListene
 					LABELS.getLocaliseString("message.options.seda.change.unable"),
 					"Erreur", JOptionPane.ERROR_MESSAGE);	
 		}
-		optionsController.displayOptions(controlleur.isModif());
+		optionsController.displayOptions(controlleur.isModif() || current_file != null);
 	}
 	
 	/**

@@ -77,17 +77,13 @@ public class AgapeTest extends Ui {
     newProfil("1.0");
     String tree = treeText();
     type(all(row("Identifiant du transfert", 0), IHM_Token.class).get(0), "T-1");
-    File f = new File(tmp.getRoot(), "p.xml");
+    File f = new File(tmp.getRoot(), "p.v2.xml");
     chooseFile("file.saveAs", f);
-    assertEquals("p.xml", frameTitle());
+    assertEquals("p.v2.xml", frameTitle());
     assertFalse(model().getModif());
     String saved = new String(Files.readAllBytes(f.toPath()), "UTF-8");
     assertTrue(saved, saved.contains("targetNamespace=\"fr:gouv:culture:archivesdefrance:seda:v1.0\""));
     assertTrue(saved, saved.contains("fixed=\"T-1\""));
-
-    // Save As onto an existing file asks first
-    chooseFile("file.saveAs", f);
-    assertEquals(Agape.LABELS.getLocaliseString("message.fic.exists"), answer(JOptionPane.YES_OPTION));
 
     // Opened again with 0.2 set, it switches to 1.0 and gives the same tree and values
     edt(() -> model().setModif(false));
@@ -97,6 +93,13 @@ public class AgapeTest extends Ui {
     assertEquals("1.0", Agape.SEDA_VERSION);
     assertEquals(tree, treeText());
     assertEquals("T-1", all(row("Identifiant du transfert", 0), IHM_Token.class).get(0).getText());
+
+    // Save As proposes the file open, and onto an existing file asks first
+    menu("file.saveAs");
+    JFileChooser chooser = dialog(JFileChooser.class);
+    assertEquals("p.v2.xml", chooser.getSelectedFile().getName());
+    edt(() -> { chooser.setSelectedFile(f); chooser.approveSelection(); });
+    assertEquals(Agape.LABELS.getLocaliseString("message.fic.exists"), answer(JOptionPane.YES_OPTION));
   }
 
   @Test public void openingAFileThatIsNotAProfileShowsTheError() throws Exception {
@@ -230,8 +233,13 @@ public class AgapeTest extends Ui {
     assertEquals(Agape.LABELS.getLocaliseString("message.options.seda.change.unable"), answer(JOptionPane.OK_OPTION));
     assertFalse(dialog(JComboBox.class).isEnabled());
     answer(JOptionPane.CANCEL_OPTION);
+    // Saved, it is still open
+    chooseFile("file.saveAs", new File(tmp.getRoot(), "p.xml"));
+    menu("options.display");
+    assertEquals(Agape.LABELS.getLocaliseString("message.options.seda.change.unable"), answer(JOptionPane.OK_OPTION));
+    assertFalse(dialog(JComboBox.class).isEnabled());
+    answer(JOptionPane.CANCEL_OPTION);
     menu("file.close");
-    answer(JOptionPane.NO_OPTION);
     menu("options.display");
     JComboBox box = dialog(JComboBox.class);
     edt(() -> box.setSelectedIndex(1));

@@ -138,8 +138,10 @@ public class FormTest extends Ui {
     select("Description du contenu");
     click(in(row("Taille", 0), CheckBox_Power.class));
     IHM_MeasureType size = in(row("Taille", 0), IHM_MeasureType.class);
-    typeLater(size, "12a");
-    answer(JOptionPane.OK_OPTION);
+    for (String bad : new String[] {"12a", ",5"}) {
+      typeLater(size, bad);
+      answer(JOptionPane.OK_OPTION);
+    }
     type(size, "-12.5");
     assertEquals("-12.5", child(profil("Description du contenu"), "Size").getAttribute("fixed"));
   }
