@@ -785,14 +785,15 @@ public class Agape extends JFrame implements OptionsListener, PreferencesListene
 	private void displayOptions() {
 		// The message is shown when the profile is modified or came from a file. The options
 		// dialog is then read-only.
-		if ( (controlleur.isModif() ) || (current_file != null ) ) {
+		boolean ouvert = (controlleur.isModif() ) || (current_file != null );
+		if ( ouvert ) {
 			//--- Un projet est ouvert ou créé :
 			//    changer de version induirait une incohérence avec l'interface.
 			JOptionPane.showMessageDialog(null ,
 					LABELS.getLocaliseString("message.options.seda.change.unable"),
 					"Erreur", JOptionPane.ERROR_MESSAGE);	
 		}
-		optionsController.displayOptions(controlleur.isModif() || current_file != null);
+		optionsController.displayOptions(ouvert);
 	}
 	
 	/**
