@@ -14,6 +14,7 @@ import javax.swing.JTextPane;
 
 import org.junit.Test;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import profil.questionnaire.Button_Attributes;
 import profil.questionnaire.Button_Comment;
@@ -26,6 +27,7 @@ import profil.questionnaire.IHM_DurationType;
 import profil.questionnaire.IHM_MeasureType;
 import profil.questionnaire.IHM_TextType;
 import profil.questionnaire.QuestionnaireView;
+import profil.seda.SEDA;
 
 /**
  * The form of the selected node, a row per element, each row's buttons acting on the profile.
@@ -67,6 +69,11 @@ public class FormTest extends Ui {
     assertTrue(treeText(), treeText().endsWith(archive + archive));
     select("Règle de communicabilité", 1);
     assertEquals("Code [1-1]", title(row("Code", 0)));
+    select("Archive", 1);
+    String order = "";
+    for (Node c = ((SEDA) node("Archive", 1).getUserObject()).getProfil().getFirstChild(); c != null; c = c.getNextSibling())
+      order += ((Element) c).getAttribute("name") + " ";
+    assertEquals("Id DescriptionLanguage DescriptionLevel Name ContentDescription AccessRestrictionRule ", order);
   }
 
   @Test public void requiredAndUniqueSetTheProfileOccurrences() throws Exception {

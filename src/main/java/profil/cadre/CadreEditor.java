@@ -48,6 +48,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import profil.Agape;
 import profil.ProfilChangedEvent;
@@ -369,27 +370,19 @@ public class CadreEditor extends JPanel implements ProfilListener {
                 ((DefaultTreeModel) tree.getModel()).insertNodeInto(newNode,
                         lastNode, insertPosition);
                 
-                // une archive recoit les noeuds fils obligatoires ContentDescription et, en 1.0,
-                // AccessRestrictionRule
+                // une archive recoit ses elements fils obligatoires, dans l'ordre de son schema,
+                // et un noeud pour chacun de ceux que l'arbre montre
                 if (type.equals("ArchiveType")) {
-                    String[] names = Agape.SEDA_VERSION.equals("1.0")
-                            ? new String[] {"ContentDescription", "AccessRestrictionRule"}
-                            : new String[] {"ContentDescription"};
-                    Element el = s.getProfil();
-                    for (int i = 0; i < names.length; i++) {
-                        // The element is created by the profile's own document so it can be
-                        // appended to el, and it uses the XML Schema namespace with the xsd
-                        // prefix.
-                        Element elm = el.getOwnerDocument().createElementNS(
-                                "http://www.w3.org/2001/XMLSchema", "xsd:element");
-                        elm.setAttribute("name", names[i]);
-                        elm.setAttribute("type", names[i] + "Type");
-                        elm.setAttribute("minOccurs", "1");
-                        elm.setAttribute("maxOccurs", "1");
-                        el.appendChild(elm);
-                        s = SEDAFactory.getInstance(names[i] + "Type", elm);
-                        DefaultMutableTreeNode newNode1 = new DefaultMutableTreeNode(s);
-                        ((DefaultTreeModel) tree.getModel()).insertNodeInto(newNode1, newNode, i);
+                    s.getElements();
+                    int i = 0;
+                    for (Node c = s.getProfil().getFirstChild(); c != null; c = c.getNextSibling()) {
+                        if (c instanceof Element
+                                && SEDA.isTreeElement(((Element) c).getAttribute("name"))) {
+                            SEDA child = SEDAFactory.getInstance(((Element) c).getAttribute("type"),
+                                    (Element) c);
+                            ((DefaultTreeModel) tree.getModel()).insertNodeInto(
+                                    new DefaultMutableTreeNode(child), newNode, i++);
+                        }
                     }
                 }
             }
