@@ -247,7 +247,7 @@ public class ProfilModel
    * and SEDAFactory wraps, in document order. With fill, getElements first adds what the schema
    * fragment makes mandatory.
    */
-  private DefaultMutableTreeNode buildNode (SEDA seda, boolean fill)
+  public static DefaultMutableTreeNode buildNode (SEDA seda, boolean fill)
   {
     DefaultMutableTreeNode node = new DefaultMutableTreeNode (seda);
     if (fill)

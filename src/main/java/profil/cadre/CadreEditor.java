@@ -48,12 +48,12 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import profil.Agape;
 import profil.ProfilChangedEvent;
 import profil.ProfilController;
 import profil.ProfilListener;
+import profil.ProfilModel;
 import profil.seda.SEDA;
 import profil.seda.SEDAFactory;
 import profil.seda.SEDA_AccessRestriction;
@@ -365,26 +365,15 @@ public class CadreEditor extends JPanel implements ProfilListener {
             String type = e.getAttribute("type");
             SEDA s = SEDAFactory.getInstance(type, e);
             if (s != null) {
-                DefaultMutableTreeNode newNode = new DefaultMutableTreeNode(s);
-                
-                ((DefaultTreeModel) tree.getModel()).insertNodeInto(newNode,
-                        lastNode, insertPosition);
-                
                 // une archive recoit ses elements fils obligatoires, dans l'ordre de son schema,
                 // et un noeud pour chacun de ceux que l'arbre montre
                 if (type.equals("ArchiveType")) {
                     s.getElements();
-                    int i = 0;
-                    for (Node c = s.getProfil().getFirstChild(); c != null; c = c.getNextSibling()) {
-                        if (c instanceof Element
-                                && SEDA.isTreeElement(((Element) c).getAttribute("name"))) {
-                            SEDA child = SEDAFactory.getInstance(((Element) c).getAttribute("type"),
-                                    (Element) c);
-                            ((DefaultTreeModel) tree.getModel()).insertNodeInto(
-                                    new DefaultMutableTreeNode(child), newNode, i++);
-                        }
-                    }
                 }
+                DefaultMutableTreeNode newNode = ProfilModel.buildNode(s, false);
+                
+                ((DefaultTreeModel) tree.getModel()).insertNodeInto(newNode,
+                        lastNode, insertPosition);
             }
         }
     }
