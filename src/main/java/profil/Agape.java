@@ -552,8 +552,9 @@ public class Agape extends JFrame implements OptionsListener, PreferencesListene
 	}
 	
 	/**
-	 * Returns true when there are no changes. When there are changes: YES saves and returns true,
-	 * NO returns true without saving, and Cancel or closing the dialog returns false.
+	 * Returns true when there are no changes. When there are changes: YES saves and returns true
+	 * only if the profile was saved, NO returns true without saving, and Cancel or closing the
+	 * dialog returns false.
 	 */
 	private boolean askAgain(){
 		boolean retour = true;
@@ -563,6 +564,8 @@ public class Agape extends JFrame implements OptionsListener, PreferencesListene
 					LABELS.getLocaliseString("appName"), JOptionPane.YES_NO_CANCEL_OPTION);
 			if (answer == JOptionPane.YES_OPTION) {
 				saveProject();
+				// saveFile clears the flag, so a cancelled or failed save keeps the profile.
+				retour = !controlleur.isModif();
 			} else if ((answer == JOptionPane.CANCEL_OPTION) || (answer == JOptionPane.CLOSED_OPTION)){
 				retour = false;
 			}

@@ -115,6 +115,12 @@ public class AgapeTest extends Ui {
     menu("file.quit");
     assertEquals(Agape.LABELS.getLocaliseString("message.fic.modified"), answer(JOptionPane.CANCEL_OPTION));
     assertTrue(app().isDisplayable());
+    // Yes, then a cancelled save, keeps the profile
+    menu("file.close");
+    answer(JOptionPane.YES_OPTION);
+    edt(dialog(JFileChooser.class)::cancelSelection);
+    edt(() -> { });
+    assertEquals(TREE_0_2, treeText());
     menu("file.close");
     answer(JOptionPane.NO_OPTION);
     assertEquals("", treeText());

@@ -417,7 +417,11 @@ public class CadreEditor extends JPanel implements ProfilListener {
      * Mise a jour de l'arbre.
      */
     public void update() {
+        // Un nouveau delegue reprend les icones du look and feel : on remet celles du renderer.
+        final BasicTreeUI ui = (BasicTreeUI) tree.getUI();
         tree.updateUI();
+        ((BasicTreeUI) tree.getUI()).setExpandedIcon(ui.getExpandedIcon());
+        ((BasicTreeUI) tree.getUI()).setCollapsedIcon(ui.getCollapsedIcon());
     }
 
     /**

@@ -264,6 +264,7 @@ public class Button_Attributes extends JButton {
         dialog.pack();
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
+        dialog.dispose();
     }
 
     // Commits any edit in progress on each value cell, then checks it. Prohibited rows are
@@ -272,9 +273,10 @@ public class Button_Attributes extends JButton {
         for(int i=0; i<content.size(); i++) {
             String use = (String) model.getValueAt(i, col_use);
             if(!use.equals(USES.get("prohibited"))) {
-                ValueEditor ve = (ValueEditor) table.getCellEditor(i, col_value);
+                TableCellEditor ve = table.getCellEditor(i, col_value);
                 ve.stopCellEditing();
-                if(!ve.isValidValue()) return false;
+                // A row with no row editor has the table's default one, whose value is not checked.
+                if(ve instanceof ValueEditor && !((ValueEditor) ve).isValidValue()) return false;
             }
         }
         return true;
@@ -355,8 +357,8 @@ public class Button_Attributes extends JButton {
             Component cellComp = super.getTableCellRendererComponent(table, value,
                     isSelected, hasFocus, row, column);
 
-            ValueEditor ve = (ValueEditor) table.getCellEditor(row, column);
-            if(!ve.isValidValue())
+            TableCellEditor ve = table.getCellEditor(row, column);
+            if(ve instanceof ValueEditor && !((ValueEditor) ve).isValidValue())
                 cellComp.setForeground(Color.RED);
             else
                 cellComp.setForeground(Color.BLACK);

@@ -45,6 +45,8 @@ public class Button_Comment extends JButton {
     public void setToolTipText(String text) {
         if(text.equals(""))
             text = Agape.LABELS.getLocaliseString("label.nocomment");
+        // The text is escaped, so that it shows as typed and not as HTML markup.
+        text = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         super.setToolTipText("<html><div width='200px'>"+text+"</div></html>");
     }
 
@@ -107,6 +109,7 @@ public class Button_Comment extends JButton {
         dialog.pack();
         dialog.setLocationRelativeTo(this);
         dialog.setVisible(true);
+        dialog.dispose();
 
         return content;
     }

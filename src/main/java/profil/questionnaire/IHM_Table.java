@@ -33,7 +33,10 @@ public class IHM_Table extends JComboBox implements QuestionnaireField {
 	}
 	
 	public void setValue(String value) {
-		setSelectedItem(value);
+		// The items are options, so the one whose toString equals value is selected.
+		for (int i=0; i < getItemCount(); i++) {
+			if (getItemAt(i).toString().equals(value)) setSelectedIndex(i);
+		}
 	}
 	
 	

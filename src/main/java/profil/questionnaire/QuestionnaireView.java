@@ -56,10 +56,10 @@ public class QuestionnaireView extends JPanel implements SEDAListener {
 				if (SwingUtilities.isRightMouseButton(e) || e.isPopupTrigger()) {
 					JPopupMenu pop = new JPopupMenu();
 					JMenuItem code = new JMenuItem("code");
-			        code.setEnabled(true);
+			        code.setEnabled(seda != null);
 			        code.addActionListener(new ActionListener() {
 						public void actionPerformed(ActionEvent arg0) {
-							// Uses the model from the last change event.
+							// Uses the model from the last change event; with none the item is disabled.
 							CodeView code = new CodeView(seda.getCode());
 							JOptionPane.showConfirmDialog(self, code, Agape.LABELS.getLocaliseString("code"), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE);
 						}

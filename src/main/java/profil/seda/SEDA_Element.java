@@ -73,14 +73,14 @@ public class SEDA_Element extends SEDA{
             else max = min;
         }
         
-        // Any exception below is ignored, so the element keeps whatever attributes were gathered
-        // up to that point.
+        // A type with no attributes in DataType.xsd gives null. Any exception below is printed, and
+        // the element keeps whatever attributes were gathered up to that point.
         try{
 	        NodeList schemaAttributs = getSchemaAttributs();
 	/*
 	 * Si le schéma possède des attributs
 	 */
-	        if(schemaAttributs.getLength()!=0){
+	        if(schemaAttributs != null && schemaAttributs.getLength()!=0){
 	            hasAttribute=true;
 	            NodeList profilAttributs = getProfilAttributs();
 	            
@@ -128,6 +128,7 @@ public class SEDA_Element extends SEDA{
 	            }
 	        }
         }catch(Exception e){
+            e.printStackTrace();
         }
     }
     
