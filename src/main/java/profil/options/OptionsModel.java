@@ -86,11 +86,7 @@ public class OptionsModel {
      * Notify all registered listeners that the options changed.
      */
     public void fireOptionsChanged() {
-        // The listener class is resolved once and cached, and add, remove and get must all use it
-        // as the key.
-        Object[] registeredListeners = this.listeners.getListeners(
-            optionsListenerClass == null ?
-            (optionsListenerClass = classForName("profil.options.OptionsListener")) : optionsListenerClass);
+        Object[] registeredListeners = this.listeners.getListeners(OptionsListener.class);
         OptionsListener listener;
         for (int i = 0; i < registeredListeners.length; ++i) {
             listener = (OptionsListener) registeredListeners[i];
@@ -99,27 +95,10 @@ public class OptionsModel {
     }
 
     public void addOptionsListener (OptionsListener listener) {
-        this.listeners.add(
-            optionsListenerClass == null ?
-            (optionsListenerClass = classForName("profil.options.OptionsListener")) : optionsListenerClass, listener);
+        this.listeners.add(OptionsListener.class, listener);
     }
 
     public void removeOptionsListener (OptionsListener listener) {
-        this.listeners.remove(optionsListenerClass == null ?
-            (optionsListenerClass = classForName("profil.options.OptionsListener"))
-            : optionsListenerClass, listener);
-    }
-
-    // Lazily resolved listener class, used as key in the listener list
-    static Class optionsListenerClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            // Rethrown as an Error that keeps the original cause, so callers need not catch a
-            // checked exception.
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
+        this.listeners.remove(OptionsListener.class, listener);
     }
 }

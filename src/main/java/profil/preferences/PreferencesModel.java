@@ -54,9 +54,7 @@ public class PreferencesModel {
      */
     public void firePreferencesLocaleChanged() {
         // Each listener gets its own event with this model as source, read back by getLocale.
-        Object[] registeredListeners = this.listeners.getListeners(
-            preferencesListenerClass == null ?
-            (preferencesListenerClass = classForName("profil.preferences.PreferencesListener")) : preferencesListenerClass);
+        Object[] registeredListeners = this.listeners.getListeners(PreferencesListener.class);
         PreferencesListener listener;
         for (int i = 0; i < registeredListeners.length; ++i) {
             listener = (PreferencesListener) registeredListeners[i];
@@ -65,25 +63,10 @@ public class PreferencesModel {
     }
 
     public void addPreferencesListener (PreferencesListener listener) {
-        this.listeners.add(
-            preferencesListenerClass == null ?
-            (preferencesListenerClass = classForName("profil.preferences.PreferencesListener")) : preferencesListenerClass, listener);
+        this.listeners.add(PreferencesListener.class, listener);
     }
 
     public void removePreferencesListener (PreferencesListener listener) {
-        this.listeners.remove(preferencesListenerClass == null ?
-            (preferencesListenerClass = classForName("profil.preferences.PreferencesListener"))
-            : preferencesListenerClass, listener);
-    }
-
-    // Lazily resolved listener class, used as key in the listener list
-    static Class preferencesListenerClass;
-
-    static Class classForName(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
-        }
+        this.listeners.remove(PreferencesListener.class, listener);
     }
 }
