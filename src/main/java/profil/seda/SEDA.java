@@ -275,7 +275,6 @@ public abstract class SEDA {
     for(int i=1;i<schema_elements.getLength();i++) {
       Element schema_element = (Element) schema_elements.item(i);
       String name = schema_element.getAttribute("name");
-      schema_element.getAttribute("type");
       String maxOccursS = schema_element.getAttribute("maxOccurs");
       String minOccursS = schema_element.getAttribute("minOccurs");
       
@@ -300,20 +299,20 @@ public abstract class SEDA {
           for(int j=0;j<profil_elements.getLength();j++) {
             Element profil_element = (Element) profil_elements.item(j);
             
-            boolean up = false, down = false;
+            boolean augmentable = false, diminuable = false;
             // Only the last occurrence can add one, while the count stays below maxOccurs. With 2
             // present and max 3, j=1 gets it.
             if(j+1 >= profil_elements.getLength() && j+1 < maxOccurs)
-              down = true;
+              augmentable = true;
             // Every occurrence may be removed once the count exceeds minOccurs. Any occurrence but
             // the first can be moved.
             if(profil_elements.getLength() > minOccurs)
-              up = true;
+              diminuable = true;
             
             SEDA_Element element = new SEDA_Element(profil_element, schema_element);
             element.setActivate(true);
-            element.setAugmentable(down);
-            element.setDiminuable(up);
+            element.setAugmentable(augmentable);
+            element.setDiminuable(diminuable);
             element.setDeplacable(j > 0);
             result.add(element);
           }
@@ -349,7 +348,7 @@ public abstract class SEDA {
    * children from 0; -1 appends.
    */
   public void createElement(SEDA elt, int position) {
-    Element elt_element = (Element) elt.eltProfil;
+    Element elt_element = elt.eltProfil;
     addInElt(elt_element, elt_element.getOwnerDocument().importNode(schema, true), position);
   }
   
@@ -358,7 +357,7 @@ public abstract class SEDA {
    * each is fixed to exactly one occurrence.
    */
   public void moveArchiveObject(SEDA elt) {
-    Element elt_element = (Element) elt.eltProfil;
+    Element elt_element = elt.eltProfil;
     elt_element.appendChild(eltProfil);
     parent = elt_element;
     updateArchiveObjectCard();
@@ -366,8 +365,8 @@ public abstract class SEDA {
   
   public void moveUpElement() {
     // With no previous sibling, insertBefore gets null and DOM appends the node at the end.
-    Node previouSibling = eltProfil.getPreviousSibling();
-    parent.insertBefore(eltProfil, previouSibling);
+    Node previousSibling = eltProfil.getPreviousSibling();
+    parent.insertBefore(eltProfil, previousSibling);
   }
   
   private void updateArchiveObjectCard() {
@@ -489,8 +488,8 @@ public abstract class SEDA {
   }
   
   // To notify a SEDA structure change
-  public void fireSEDATreeChanged(SEDA parent, int start, int end) {
-    fireSEDAEvent(new SEDATreeChangedEvent(parent, this, start, end));
+  public void fireSEDATreeChanged(SEDA parent, int position, int action) {
+    fireSEDAEvent(new SEDATreeChangedEvent(parent, this, position, action));
   }
   public void fireSEDAChanged() {
     fireSEDAEvent(new SEDAChangedEvent(this, this));
