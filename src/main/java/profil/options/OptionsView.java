@@ -38,9 +38,9 @@ public class OptionsView extends JPanel {
             if (this.controller.getSedaVersion().equals(tmpVersion.getValue()))
                 sedaVersionCB.setSelectedItem(tmpVersion);
         }
-        optionsTabbedPane.addTab((String)Agape.LABELS.getLocaliseString("label.options.seda_version"), null, sedaVersionCB, (String)Agape.LABELS.getLocaliseString("options.seda_version.message"));
+        optionsTabbedPane.addTab(Agape.LABELS.getLocaliseString("label.options.seda_version"), null, sedaVersionCB, Agape.LABELS.getLocaliseString("options.seda_version.message"));
 
-        int result = JOptionPane.showOptionDialog(null, optionsTabbedPane, (String)Agape.LABELS.getLocaliseString("options.display"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
+        int result = JOptionPane.showOptionDialog(null, optionsTabbedPane, Agape.LABELS.getLocaliseString("options.display"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
         switch(result) {
         case JOptionPane.OK_OPTION:
             // The cast holds because only customVersion items are added above.

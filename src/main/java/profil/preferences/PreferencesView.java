@@ -37,9 +37,9 @@ public class PreferencesView extends JPanel {
             if (this.controller.getLocale().equals(tmpLocale.getLocale()))
                 languageCB.setSelectedItem(tmpLocale);
         }
-        preferencesTabbedPane.addTab((String)Agape.LABELS.getLocaliseString("label.pref.language"), null, languageCB, (String)Agape.LABELS.getLocaliseString("pref.language.message"));
+        preferencesTabbedPane.addTab(Agape.LABELS.getLocaliseString("label.pref.language"), null, languageCB, Agape.LABELS.getLocaliseString("pref.language.message"));
 
-        int result = JOptionPane.showOptionDialog(null, preferencesTabbedPane, (String)Agape.LABELS.getLocaliseString("pref.display"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
+        int result = JOptionPane.showOptionDialog(null, preferencesTabbedPane, Agape.LABELS.getLocaliseString("pref.display"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, null, null);
         switch(result) {
         case JOptionPane.OK_OPTION:
             // The cast holds because only customLocale items are added above.

@@ -134,7 +134,7 @@ public class Button_Attributes extends JButton {
                     if(use.equals(USES.get("prohibited"))) return false;
                 }
                 else if (col == col_use) {
-                    if(((SEDA_Attribute)content.get(row)).isSchemaRequired()) return false;
+                    if(content.get(row).isSchemaRequired()) return false;
                 }
 
                 return true;
@@ -190,9 +190,9 @@ public class Button_Attributes extends JButton {
         final JTableX table = new JTableX(model, rm);
         final TableColumnModel columnModel = table.getColumnModel();
         // Widths 100 + 300 + 300 = 700, the preferred width of the panel below.
-        columnModel.getColumn(0).setPreferredWidth(100);
-        columnModel.getColumn(1).setPreferredWidth(300);
-        columnModel.getColumn(2).setPreferredWidth(300);
+        columnModel.getColumn(col_use).setPreferredWidth(100);
+        columnModel.getColumn(col_name).setPreferredWidth(300);
+        columnModel.getColumn(col_value).setPreferredWidth(300);
 
         columnModel.getColumn(col_value).setCellRenderer(new ValueRenderer());
 
@@ -240,8 +240,7 @@ public class Button_Attributes extends JButton {
                         if(optionPane.getValue() == JOptionPane.UNINITIALIZED_VALUE) return;
 
                         int value = ((Integer)optionPane.getValue()).intValue();
-                        // 0 is OK_OPTION and 2 is CANCEL_OPTION.
-                        if (value == 0) {
+                        if (value == JOptionPane.OK_OPTION) {
                             if(!areValuesValid(model, table)) {
                                 JOptionPane.showMessageDialog(null, Agape.LABELS.getLocaliseString("message.malformedvalue.error"),
                                         "Error", JOptionPane.ERROR_MESSAGE);
@@ -252,7 +251,7 @@ public class Button_Attributes extends JButton {
                                 saveValues(model);
                                 dialog.setVisible(false);
                             }
-                        } else if (value == 2) {
+                        } else if (value == JOptionPane.CANCEL_OPTION) {
                             dialog.setVisible(false);
                         }
 
@@ -427,7 +426,7 @@ public class Button_Attributes extends JButton {
         public ValueEditor(JComboBox comp) {
             super(comp);
 
-            this.comp = (Component)comp;
+            this.comp = comp;
             // Editing starts on a single click, for text fields as well as combos.
             this.setClickCountToStart(1);
         }
@@ -435,7 +434,7 @@ public class Button_Attributes extends JButton {
         public ValueEditor(JTextField comp) {
             super(comp);
 
-            this.comp = (Component)comp;
+            this.comp = comp;
             this.setClickCountToStart(1);
         }
 

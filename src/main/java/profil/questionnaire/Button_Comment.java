@@ -92,12 +92,11 @@ public class Button_Comment extends JButton {
 
                         if(optionPane.getValue() == JOptionPane.UNINITIALIZED_VALUE) return;
 
-                        // 0 is OK_OPTION and 2 is CANCEL_OPTION.
                         int value = ((Integer)optionPane.getValue()).intValue();
-                        if (value == 0) {
+                        if (value == JOptionPane.OK_OPTION) {
                             dialog.setVisible(false);
                             setContent(textarea.getText());
-                        } else if (value == 2) {
+                        } else if (value == JOptionPane.CANCEL_OPTION) {
                             dialog.setVisible(false);
                         }
 

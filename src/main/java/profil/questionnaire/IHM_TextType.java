@@ -102,9 +102,9 @@ public class IHM_TextType extends JPanel implements QuestionnaireField {
 				JScrollPane scrollPane= new JScrollPane(textArea);
 				panel.add(scrollPane, BorderLayout.CENTER);
 				panel.setPreferredSize(new Dimension(550,500));
-				// A null parent centres the dialog on screen, and -1 is the plain message type.
+				// A null parent centres the dialog on screen.
 				// Only OK copies the text back; Cancel or closing the window discards it.
-				if(JOptionPane.showOptionDialog(null, panel, Agape.LABELS.getLocaliseString("label.edit.text"), JOptionPane.OK_CANCEL_OPTION, -1, null, null,null)==JOptionPane.OK_OPTION){
+				if(JOptionPane.showOptionDialog(null, panel, Agape.LABELS.getLocaliseString("label.edit.text"), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null, null,null)==JOptionPane.OK_OPTION){
 					setValue(textArea.getText());
 					// Focus returns to the one-line field after the value is accepted.
 					texte.grabFocus();
