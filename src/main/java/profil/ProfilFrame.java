@@ -22,13 +22,13 @@ public class
       super (Agape.LABELS.getLocaliseString ("unnamed.document"), true, false, true);
       controlleur = p;
 
-      JPanel um = new JPanel (new GridLayout (1, 1));
+      JPanel cadre_panel = new JPanel (new GridLayout (1, 1));
       // This preferred size sets the initial split between the cadre and questionnaire panes.
-      um.setPreferredSize (new Dimension(150,100));
-      controlleur.displayCadre  (um);
+      cadre_panel.setPreferredSize (new Dimension(150,100));
+      controlleur.displayCadre  (cadre_panel);
 
-      JPanel dois = new JPanel (new GridLayout (1,1));
-      controlleur.displayQuestionnaire (dois);
+      JPanel questionnaire_panel = new JPanel (new GridLayout (1,1));
+      controlleur.displayQuestionnaire (questionnaire_panel);
 
       Dimension dim = Toolkit.getDefaultToolkit().getScreenSize ();
       // Integer arithmetic on the screen size, e.g. 1920x1080 gives a 1536x864 frame.
@@ -36,7 +36,7 @@ public class
                  ((int) dim.getWidth()*8/10), 
                  ((int) dim.getHeight()*8/10));
       setContentPane (new JSplitPane (JSplitPane.HORIZONTAL_SPLIT,
-                                      new JScrollPane (um),
-                                      new JScrollPane (dois)));
+                                      new JScrollPane (cadre_panel),
+                                      new JScrollPane (questionnaire_panel)));
     }
 }

@@ -460,9 +460,9 @@ public class CadreEditor extends JPanel implements ProfilListener {
                 final Icon oic) {
             super();
 
-            final ImageIcon ic1 =
+            final ImageIcon plusIcon =
                     new ImageIcon(getClass().getResource("/resources/img/plus.png"));
-            final ImageIcon ic2 =
+            final ImageIcon moinsIcon =
                     new ImageIcon(getClass().getResource("/resources/img/moins.png"));
 
             this.archiveIcon = aic;
@@ -470,8 +470,8 @@ public class CadreEditor extends JPanel implements ProfilListener {
             this.documentIcon = dic;
             this.organisationIcon = oic;
 
-            ((BasicTreeUI) tree.getUI()).setExpandedIcon(ic2);
-            ((BasicTreeUI) tree.getUI()).setCollapsedIcon(ic1);
+            ((BasicTreeUI) tree.getUI()).setExpandedIcon(moinsIcon);
+            ((BasicTreeUI) tree.getUI()).setCollapsedIcon(plusIcon);
         }
 
         /**

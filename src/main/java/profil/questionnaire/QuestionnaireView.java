@@ -83,7 +83,7 @@ public class QuestionnaireView extends JPanel implements SEDAListener {
 		String comment = Agape.LABELS.getLocaliseVersionString("meta_"+seda_element.getName());
 		//htlm renderer
 		if (!comment.equals("")) element.setToolTipText("<html><div width='200px'>" + comment + "</div></html>");
-		String version = "";
+		String occurs = "";
 		
 		String name = Agape.LABELS.getLocaliseVersionString(seda_element.toString());
 		//rewrite the name if the element is a contains, to get the user friendly type
@@ -93,7 +93,7 @@ public class QuestionnaireView extends JPanel implements SEDAListener {
 		// the sub-panels below copy that darker colour.
 		if (seda_element.getActivate()) {
 			// nombre d'occurences du profil
-			version +=" [" +seda_element.getProfileMinOccursString() + "-" +seda_element.getProfileMaxOccursString() + "]";
+			occurs +=" [" +seda_element.getProfileMinOccursString() + "-" +seda_element.getProfileMaxOccursString() + "]";
 		}
 		else {
 			element.setBackground(element.getBackground().darker());
@@ -101,7 +101,7 @@ public class QuestionnaireView extends JPanel implements SEDAListener {
 		
 		Border linBord = new LineBorder(Color.gray,1, true);
 		// "unbounded" is shown as "n", so " [0-unbounded]" becomes " [0-n]".
-		TitledBorder titre = new TitledBorder(linBord,name+version.replaceAll("unbounded","n"));
+		TitledBorder titre = new TitledBorder(linBord,name+occurs.replaceAll("unbounded","n"));
 		element.setBorder(titre);
 		
 		final JPanel button = new JPanel();
@@ -206,17 +206,17 @@ public class QuestionnaireView extends JPanel implements SEDAListener {
 		
 		
 		if (seda_element.isAugmentable()) {
-			JButton counting = new JButton( new ImageIcon(getClass().getResource("/resources/img/duplicate.png"))); 
-			counting.setPreferredSize(new Dimension(16,16));
-			counting.setToolTipText(Agape.LABELS.getLocaliseString("label.dupliquer"));
-			counting.addActionListener(new ActionListener() {
+			JButton duplicate = new JButton( new ImageIcon(getClass().getResource("/resources/img/duplicate.png"))); 
+			duplicate.setPreferredSize(new Dimension(16,16));
+			duplicate.setToolTipText(Agape.LABELS.getLocaliseString("label.dupliquer"));
+			duplicate.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					seda_element.duplicElement();
 					// The copy follows the current element, hence position+1.
 					reload(local_seda, seda_element, position+1, 1);
 				}
 			});
-			button.add(counting);
+			button.add(duplicate);
 		}
 
 		// For an unbounded element, "required" appears only when the schema minimum is 0. Clearing
