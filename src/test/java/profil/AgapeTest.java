@@ -33,7 +33,7 @@ import profil.questionnaire.IHM_Token;
 import profil.questionnaire.QuestionnaireView;
 
 /**
- * The jobs of the window's menus, each through the menu as a user takes it.
+ * What the window's menus do, each tried through the menu as a user takes it.
  */
 public class AgapeTest extends Ui {
   @Rule public TemporaryFolder tmp = new TemporaryFolder();
