@@ -145,7 +145,7 @@ public class ProfilHistory
                                   boolean nouveau)
     {
       // Each listener receives its own event, with old and new values wrapped as Booleans.
-      PropertyChangeListener[] prop_listeners = (PropertyChangeListener[]) 
+      PropertyChangeListener[] prop_listeners =
         listeners.getListeners (PropertyChangeListener.class);
 
       for (int i=0; i<prop_listeners.length; i++)

@@ -296,7 +296,7 @@ public class ProfilModel
 
   private void fireProfilChanged ()
   {
-    ProfilListener[] l = (ProfilListener[]) listeners.getListeners (ProfilListener.class);
+    ProfilListener[] l = listeners.getListeners (ProfilListener.class);
     for (int i = 0; i < l.length; i++)
       l[i].profilChanged (new ProfilChangedEvent (this, root));
   }
